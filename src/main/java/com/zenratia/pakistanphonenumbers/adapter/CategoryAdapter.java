@@ -19,25 +19,21 @@ import java.util.ArrayList;
  */
 public class CategoryAdapter extends ArrayAdapter<Category> {
 
-	Context context;
 	int layoutResourceId;
-	ArrayList<Category> data;
 
 	public CategoryAdapter(Context context, int layoutResourceId, ArrayList<Category> data) {
 		super(context, layoutResourceId, data);
-		this.context = context;
 		this.layoutResourceId = layoutResourceId;
-		this.data = data;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
 		if (row == null) {
-			row = LayoutInflater.from(context).inflate(layoutResourceId, parent, false);
+			row = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
 		}
 
-		Category category = data.get(position);
+		Category category = getItem(position);
 		((TextView) row.findViewById(R.id.category_title)).setText(category.getTitle());
 
 		ImageView icon = (ImageView) row.findViewById(R.id.category_icon);

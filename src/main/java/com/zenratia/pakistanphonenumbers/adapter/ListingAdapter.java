@@ -19,25 +19,21 @@ import java.util.ArrayList;
  */
 public class ListingAdapter extends ArrayAdapter<Listing> {
 
-	Context context;
 	int layoutResourceId;
-	ArrayList<Listing> data;
 
 	public ListingAdapter(Context context, int layoutResourceId, ArrayList<Listing> data) {
 		super(context, layoutResourceId, data);
-		this.context = context;
 		this.layoutResourceId = layoutResourceId;
-		this.data = data;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
 		if (row == null) {
-			row = LayoutInflater.from(context).inflate(layoutResourceId, parent, false);
+			row = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
 		}
 
-		Listing listing = data.get(position);
+		Listing listing = getItem(position);
 		((TextView) row.findViewById(R.id.listing_title)).setText(listing.getTitle());
 		((TextView) row.findViewById(R.id.listing_address)).setText(listing.getAddress());
 		((TextView) row.findViewById(R.id.listing_phone1)).setText(listing.getPhone1());
