@@ -104,6 +104,10 @@ public class HomeTest extends AppTest {
 		ListingActivity listing = start(ListingActivity.class, intent);
 		assertEquals("Banks", listing.title.getText().toString());
 		assertEquals(Arrays.asList("Indus Savings Bank", "Shalimar Bank"), titles(listing.listingGrid));
+		View row = listing.listingGrid.getAdapter().getView(0, null, listing.listingGrid);
+		assertEquals("Indus Savings Bank", ((TextView) row.findViewById(R.id.listing_title)).getText().toString());
+		assertEquals("I.I. Chundrigar Road", ((TextView) row.findViewById(R.id.listing_address)).getText().toString());
+		assertEquals("021-111-222-333", ((TextView) row.findViewById(R.id.listing_phone1)).getText().toString());
 	}
 
 	@Test
