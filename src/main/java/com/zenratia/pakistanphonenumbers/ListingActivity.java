@@ -275,6 +275,9 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 	 * */
 	private class GetData extends AsyncTask<Void, Void, Void> {
 
+		// this page's numbers, added to the shown list on the main thread
+		ArrayList<Listing> pageListing = new ArrayList<Listing>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -305,6 +308,7 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 
 						// Getting JSON Array node
 						if (page == 1) {
+							citiesArray.clear();
 							JSONArray cities = jsonObj.getJSONArray("cities");
 							for (int i = 0; i < cities.length(); i++) {
 								JSONObject c = (JSONObject) cities.get(i);
@@ -320,7 +324,7 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 
 							Listing list = new Listing(c.getString("id"), c.getString("name"), c.getString("address"), c.getString("lat"), c.getString("long"), c.getString("phone1"),
 									c.getString("phone2"), c.getString("fax"), c.getString("url"), URL + c.getString("white_icon"));
-							listingArray.add(list);
+							pageListing.add(list);
 						}
 					}
 
@@ -341,6 +345,12 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 			super.onPostExecute(result);
 			// Dismiss the progress dialog
 
+			// a first page replaces what an earlier, still running task added
+			if (page == 1) {
+				listingArray.clear();
+			}
+			listingArray.addAll(pageListing);
+
 			if (page == 1 && reload == 1) {
 				populateCities();
 			}
@@ -357,9 +367,13 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 				loadMore.setHeight(0);
 				loadMore.setVisibility(View.INVISIBLE);
 				listingGrid.setFooterDividersEnabled(false);
+			} else {
+				loadMore.setMaxHeight(Integer.MAX_VALUE);
+				loadMore.setVisibility(View.VISIBLE);
+				listingGrid.setFooterDividersEnabled(true);
 			}
 
-			wait.hide();
+			wait.dismiss();
 
 			loader.setVisibility(View.GONE);
 			netError.setVisibility(View.GONE);

@@ -139,7 +139,7 @@ public class ReportActivity extends Activity implements View.OnClickListener {
 
 	private void showInternetError() {
 
-		wait.hide();
+		wait.dismiss();
 		report.setVisibility(View.GONE);
 		netError.setVisibility(View.VISIBLE);
 		netError.setPadding(0, 20, 0, 0);
@@ -171,6 +171,9 @@ public class ReportActivity extends Activity implements View.OnClickListener {
 	 * */
 	private class SendData extends AsyncTask<Void, Void, Void> {
 
+		// null when the report did not reach the server
+		String response;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -189,7 +192,7 @@ public class ReportActivity extends Activity implements View.OnClickListener {
 			params.add(new BasicNameValuePair("id", ID));
 			params.add(new BasicNameValuePair("reason", REASON));
 
-			jsonParser.makeServiceCall(URL + "api.php", 2, params);
+			response = jsonParser.makeServiceCall(URL + "api.php", 2, params);
 			return null;
 		}
 
@@ -198,7 +201,12 @@ public class ReportActivity extends Activity implements View.OnClickListener {
 			super.onPostExecute(result);
 			// Dismiss the progress dialog
 
-			wait.hide();
+			wait.dismiss();
+
+			if (response == null) {
+				showInternetError();
+				return;
+			}
 
 			Toast.makeText(ReportActivity.this, "Report submitted successfully, Thank you.", Toast.LENGTH_LONG).show();
 			finish();

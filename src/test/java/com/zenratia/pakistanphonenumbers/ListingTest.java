@@ -25,6 +25,12 @@ public class ListingTest extends AppTest {
 
 		assertEquals(Arrays.asList("Ravi General Hospital", "Garden Town Clinic"), titles(listing.listingGrid));
 		assertEquals(View.VISIBLE, listing.listingGrid.getVisibility());
+
+		// a search with more pages brings Load More back
+		listing.citiesSpinner.setSelection(0);
+		listing.search.performClick();
+		idle();
+		assertEquals(View.VISIBLE, listing.findViewById(55).getVisibility());
 	}
 
 	@Test
@@ -35,6 +41,8 @@ public class ListingTest extends AppTest {
 		assertEquals(View.VISIBLE, loadMore.getVisibility());
 
 		loadMore.performClick();
+		// the shown list changes only on the main thread, when the page is in
+		assertEquals(4, listing.listingAdapter.getCount());
 		idle();
 
 		assertEquals(Arrays.asList("City Care Hospital", "Harbour Medical Centre", "Ravi General Hospital", "Garden Town Clinic", "Margalla Hospital", "Capital Children Hospital"),
