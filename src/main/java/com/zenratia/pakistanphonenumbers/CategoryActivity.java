@@ -263,7 +263,7 @@ public class CategoryActivity extends Activity implements View.OnClickListener {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("type", "get_categories"));
 
-			String jsonData = hsh.makeServiceCall(URL + "api.php", 2, nameValuePairs);
+			String jsonData = hsh.makeServiceCall(URL + "api.php", HttpServiceHandler.POST, nameValuePairs);
 
 			// A null response or bad JSON leaves both lists unchanged. onPostExecute still runs
 			// and shows the grid, which may then be empty.

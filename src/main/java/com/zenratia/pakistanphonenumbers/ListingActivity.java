@@ -296,7 +296,7 @@ public class ListingActivity extends Activity implements View.OnClickListener {
 			params.add(new BasicNameValuePair("city", CITY));
 			params.add(new BasicNameValuePair("page", "" + page));
 
-			String json = jsonParser.makeServiceCall(URL + "api.php", 2, params);
+			String json = jsonParser.makeServiceCall(URL + "api.php", HttpServiceHandler.POST, params);
 
 			if (json != null) {
 				try {

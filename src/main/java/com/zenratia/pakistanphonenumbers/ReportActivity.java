@@ -192,7 +192,7 @@ public class ReportActivity extends Activity implements View.OnClickListener {
 			params.add(new BasicNameValuePair("id", ID));
 			params.add(new BasicNameValuePair("reason", REASON));
 
-			response = jsonParser.makeServiceCall(URL + "api.php", 2, params);
+			response = jsonParser.makeServiceCall(URL + "api.php", HttpServiceHandler.POST, params);
 			return null;
 		}
 
